@@ -1,0 +1,5 @@
+package cn.misano.eternalstarlight.common.entity.interfaces;
+
+public interface Charger {
+    void setCharging(boolean charging);
+}

@@ -1,0 +1,20 @@
+// Stand-in for Minecraft's BlockPos.
+package net.minecraft.core;
+
+public record BlockPos(int x, int y, int z) {
+    public static BlockPos containing(double x, double y, double z) {
+        return new BlockPos((int)Math.floor(x), (int)Math.floor(y), (int)Math.floor(z));
+    }
+
+    public BlockPos above() {
+        return new BlockPos(this.x, this.y + 1, this.z);
+    }
+
+    public BlockPos below() {
+        return this.below(1);
+    }
+
+    public BlockPos below(int distance) {
+        return new BlockPos(this.x, this.y - distance, this.z);
+    }
+}

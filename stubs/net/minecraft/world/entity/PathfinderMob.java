@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's PathfinderMob; with no pathfinding it adds nothing.
+package net.minecraft.world.entity;
+
+import net.minecraft.world.level.Level;
+
+public class PathfinderMob extends Mob {
+    public PathfinderMob(Level level, float width, float height) {
+        super(level, width, height);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's ItemStack: no item or count.
+package net.minecraft.world.item;
+
+public class ItemStack {
+    public static final ItemStack EMPTY = new ItemStack();
+}
