@@ -14,7 +14,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 
-// Plays the game's part: it spawns the mod's mobs, ticks them and prints what happens.
+// Plays the game's part for both jobs and prints what happens.
 public class Example {
     public static void main(String[] args) {
         Level level = new Level();
@@ -59,7 +59,7 @@ public class Example {
         return String.format("(%.2f, %.2f, %.2f)", pos.x, pos.y, pos.z);
     }
 
-    // The example's own charging mob; still in its windup, so the dash starts where charging turns on.
+    // Still in its windup, so the dash starts where charging turns on.
     private static class Ram extends PathfinderMob implements Charger {
         Ram(Level level) {
             super(level, 0.9F, 1.3F);

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Entity: a box moving by its motion through the level's blocks.
+// Stand-in for Minecraft's Entity: a box moving through the level's blocks.
 package net.minecraft.world.entity;
 
 import net.minecraft.core.BlockPos;

@@ -65,9 +65,5 @@ public class LivingEntity extends Entity {
         public void setSpeed(float speed) {
             this.speed = speed;
         }
-
-        public float speed() {
-            return this.speed;
-        }
     }
 }

@@ -1,10 +1,8 @@
-// Stand-in for Minecraft's Mob: a target, goals, and the controls that goals use.
+// Stand-in for Minecraft's Mob.
 package net.minecraft.world.entity;
 
 import java.util.ArrayList;
-import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Set;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.util.Mth;
@@ -67,7 +65,7 @@ public class Mob extends LivingEntity {
 
     public static class GoalSelector {
         private final List<Goal> goals = new ArrayList<>();
-        private final Set<Goal> running = new LinkedHashSet<>();
+        private final List<Goal> running = new ArrayList<>();
 
         public void addGoal(int priority, Goal goal) {
             this.goals.add(goal);

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ItemStack: no item or count.
+// Stand-in for Minecraft's ItemStack.
 package net.minecraft.world.item;
 
 public class ItemStack {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Level: blocks by position (air where unset) and the entities it ticks.
+// Stand-in for Minecraft's Level: blocks (air where unset) and the entities it ticks.
 package net.minecraft.world.level;
 
 import java.util.ArrayList;

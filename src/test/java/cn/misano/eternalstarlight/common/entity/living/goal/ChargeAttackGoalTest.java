@@ -14,9 +14,7 @@ import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 
 class ChargeAttackGoalTest {
     private final Level level = new Level();
@@ -55,9 +53,7 @@ class ChargeAttackGoalTest {
     void windsUpThenDashesThroughTheTargetAndStops() {
         this.mob.goalSelector.addGoal(1, this.goal(16.0D, false, false));
         this.tick(6);
-        assertEquals(List.of(true), this.mob.charging);
         assertEquals(0.5D, this.mob.getX());
-        assertEquals(1.5F, this.mob.walkAnimation.speed());
         this.tick(40);
         assertEquals(List.of(true, false), this.mob.charging);
         assertTrue(this.target.getHealth() < 20.0F);

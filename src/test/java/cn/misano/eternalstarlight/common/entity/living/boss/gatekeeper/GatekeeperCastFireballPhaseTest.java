@@ -6,18 +6,18 @@ import cn.misano.eternalstarlight.common.util.ESMathUtil;
 import java.util.HashSet;
 import java.util.Set;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertSame;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 
 class GatekeeperCastFireballPhaseTest {
     private final Level level = new Level();
@@ -78,8 +78,20 @@ class GatekeeperCastFireballPhaseTest {
 
     @Test
     void castsAgainOnlyAfterTheCooldown() {
-        // The phase, its cooldown, then the next cast's tick 12.
         assertEquals(6, this.tick(37 + 200).size());
         assertEquals(6, this.tick(13).size());
+    }
+
+    @Test
+    void fireballEndsOnASolidBlockOrAtTheEndOfItsLifetime() {
+        GatekeeperFireball blocked = new GatekeeperFireball(this.level, this.gatekeeper, new Vec3(0.0D, 1.0D, 0.0D));
+        GatekeeperFireball free = new GatekeeperFireball(this.level, this.gatekeeper, Vec3.ZERO);
+        this.level.setBlockAndUpdate(new BlockPos(0, 3, 0), BlockState.STONE);
+        this.level.addFreshEntity(blocked);
+        this.level.addFreshEntity(free);
+        this.tick(50);
+        assertTrue(blocked.isRemoved() && !free.isRemoved());
+        this.tick(50);
+        assertTrue(free.isRemoved());
     }
 }
