@@ -12,13 +12,13 @@ import net.minecraft.world.phys.Vec3;
 
 public class Mob extends LivingEntity {
     private static final double JUMP_POWER = 0.42D;
+    private static final float ATTACK_DAMAGE = 2.0F;
 
     public final GoalSelector goalSelector = new GoalSelector();
     private final PathNavigation navigation = new PathNavigation();
     private final LookControl lookControl = new LookControl();
     private final JumpControl jumpControl = new JumpControl();
     private final Sensing sensing = new Sensing();
-    protected float attackDamage = 2.0F;
     private LivingEntity target;
 
     public Mob(Level level, float width, float height) {
@@ -54,7 +54,7 @@ public class Mob extends LivingEntity {
     }
 
     public boolean doHurtTarget(Entity target) {
-        return target.hurt(this.damageSources().mobAttack(this), this.attackDamage);
+        return target.hurt(this.damageSources().mobAttack(this), ATTACK_DAMAGE);
     }
 
     @Override
