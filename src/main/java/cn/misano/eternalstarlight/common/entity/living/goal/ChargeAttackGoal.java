@@ -309,6 +309,7 @@ public class ChargeAttackGoal extends Goal {
         }
         if (this.mob.getBoundingBox().inflate(this.attackRange).intersects(this.chargeTarget.getBoundingBox())) {
             this.onChargeHit(this.chargeTarget);
+            this.finished = true;
         }
     }
 

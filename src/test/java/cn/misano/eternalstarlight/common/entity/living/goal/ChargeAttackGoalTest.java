@@ -23,7 +23,7 @@ class ChargeAttackGoalTest {
 
     // A stone floor, the mob mid-block and its target 8 blocks along +X.
     ChargeAttackGoalTest() {
-        for (int x = -2; x <= 12; x++) {
+        for (int x = -2; x <= 16; x++) {
             for (int z = -2; z <= 2; z++) {
                 this.level.setBlockAndUpdate(new BlockPos(x, -1, z), BlockState.STONE);
             }
@@ -50,21 +50,22 @@ class ChargeAttackGoalTest {
     }
 
     @Test
-    void windsUpThenDashesThroughTheTargetAndStops() {
+    void windsUpThenDashesAtTheTargetAndStopsOnTheHit() {
         this.mob.goalSelector.addGoal(1, this.goal(16.0D, false, false));
         this.tick(6);
         assertEquals(0.5D, this.mob.getX());
         this.tick(40);
         assertEquals(List.of(true, false), this.mob.charging);
         assertTrue(this.target.getHealth() < 20.0F);
-        // 8 to the target plus 2 of overshoot, within a step.
-        assertEquals(10.0D, this.mob.getX() - 0.5D, 0.5D);
+        // The hit ends the dash as the reach touches the target.
+        assertEquals(7.0D, this.mob.getX() - 0.5D, 0.5D);
         assertEquals(0.0D, this.mob.getDeltaMovement().x);
     }
 
     @Test
     void fixedTimeChargeLastsWindupDashAndDecelTicksEasingDown() {
         this.mob.goalSelector.addGoal(1, new ChargeAttackGoal(this.mob, 0.5D, 10, 1.5F, 16.0D, 2.0D, 0.5F, 100, false, false, 20, 5));
+        this.target.setPos(new Vec3(14.5D, 0.0D, 0.5D));
         // Started on tick 1, ticked 35 times, then stopped.
         this.tick(36);
         assertEquals(List.of(true), this.mob.charging);
