@@ -36,11 +36,11 @@ public class GatekeeperCastFireballPhase extends BehaviorPhase<TheGatekeeper> {
             for (int i = 0; i < 6; i++) {
                 // Six fireballs placed 3 away from the caster, spaced 60 degrees apart (i = 0..5
                 // gives 0 to 300).
-                Vec3 vec3 = ESMathUtil.rotationToPosition(entity.position(), 3, 0, 60 * i);
-                GatekeeperFireball magicProjectile = new GatekeeperFireball(entity.level(), entity, new Vec3(0, 1, 0));
-                magicProjectile.setTarget(target);
-                magicProjectile.setPos(vec3);
-                entity.level().addFreshEntity(magicProjectile);
+                Vec3 spawnPos = ESMathUtil.rotationToPosition(entity.position(), 3, 0, 60 * i);
+                GatekeeperFireball fireball = new GatekeeperFireball(entity.level(), entity, new Vec3(0, 1, 0));
+                fireball.setTarget(target);
+                fireball.setPos(spawnPos);
+                entity.level().addFreshEntity(fireball);
             }
         }
     }
