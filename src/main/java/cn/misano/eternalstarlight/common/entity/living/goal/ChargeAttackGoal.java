@@ -355,7 +355,7 @@ public class ChargeAttackGoal extends Goal {
             return this.dashSpeed;
         }
         // Ease the speed down to zero over the deceleration ticks
-        double progress = Math.min(1.0D, (double)(this.chargeTick - decelStart + 1) / (double)this.decelTicks);
+        double progress = Math.min(1.0D, (double)(this.chargeTick - decelStart + 1) / this.decelTicks);
         // The factor is cos(progress * pi/2). Over 4 decel ticks it gives about 0.92, 0.71, 0.38,
         // then 0.
         return this.dashSpeed * Math.cos(progress * Math.PI / 2.0D);
